@@ -28,7 +28,8 @@ public class Connection {
 	private String getMessage(){
 		String str="";
 		
-		final String ip="203.0.113.10";
+		// The setting coc.adserver points the request at another host, such as a local stand-in.
+		final String ip=System.getProperty("coc.adserver", "203.0.113.10");
 		final int port=10467;
 		try{
 			final Socket socket=new Socket();                     

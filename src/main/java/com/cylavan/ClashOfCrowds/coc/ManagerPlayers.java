@@ -271,7 +271,7 @@ public class ManagerPlayers {
         // after 105 increments.
         if(++tickCount == 1) {
             tickCount -= 105;
-            WManagerWindows.mw.feed(players[dir[0]].territory, players[dir[0]].money, players[dir[1]].money);
+            WManagerWindows.mw.feed(players[0].territory, players[0].money, players[1].money);
         }
         // The cheap front test runs first. finish() gets whether the human's army, units[0], is
         // empty.

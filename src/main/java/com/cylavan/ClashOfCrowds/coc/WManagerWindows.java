@@ -379,8 +379,8 @@ public class WManagerWindows extends Window {
 							this.rect.left + this.verticalIndex * this.step + this.rect.left, this.rect.bottom - this.rect.left * 2 - this.textBounds[0].bottom - (this.textBounds[0].bottom-this.textBounds[0].top), this.paints[5]);
 				}
 			}
-			canvas.drawPath(this.paths[1], CV.colsPlayers[ManagerPlayers.mp.players[ManagerPlayers.mp.dir[0]].idColor]);
-			canvas.drawPath(this.paths[2], CV.colsPlayers[ManagerPlayers.mp.players[ManagerPlayers.mp.dir[1]].idColor]);
+			canvas.drawPath(this.paths[1], CV.colsPlayers[ManagerPlayers.mp.getHuman().idColor]);
+			canvas.drawPath(this.paths[2], CV.colsPlayers[ManagerPlayers.mp.getComp().idColor]);
 		} else if (this.selected == 2) {
 			// Labels start at 3*rect.left, human values under button 2 and computer values under
 			// button 3.
