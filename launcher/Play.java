@@ -13,18 +13,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the game under Robolectric as a player would, plays the steps of -Dsteps in order and
- * writes what the screen shows to -Dpng. Steps: tap:X,Y drag:X1,Y1,X2,Y2 back wait:SECONDS
+ * Starts the game under Robolectric as a player would, on the landscape phone screen that
+ * robolectric.properties names, plays the steps of -Dsteps in order and writes what the screen
+ * shows to -Dpng. Steps: tap:X,Y drag:X1,Y1,X2,Y2 back wait:SECONDS
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
 public class Play {
 
 	@Test
