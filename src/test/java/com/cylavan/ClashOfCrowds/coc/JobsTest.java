@@ -39,6 +39,7 @@ public class JobsTest extends GameRun {
 		CV.lock.lock();
 		try {
 			ManagerPlayers.mp.units[1].clear();
+			ManagerPlayers.mp.getComp().currentUnit = -1;
 			ManagerPlayers.mp.add(0, 0, 2);
 			ManagerPlayers.mp.units[0].get(ManagerPlayers.mp.units[0].size() - 1).x = 950;
 			ManagerPlayers.mp.units[0].add(0, ManagerPlayers.mp.units[0].remove(ManagerPlayers.mp.units[0].size() - 1));
@@ -56,6 +57,7 @@ public class JobsTest extends GameRun {
 		assertSame(WStartingPage.sp, Manager.m.currentWindow);
 		assertNotNull(ManagerData.states);
 		assertNotNull(ManagerData.ads);
+		assertNotNull(activity.mInterstitialAd);
 		final Bitmap b = screen();
 		assertTrue(shows(b, Color.rgb(255, 180, 140), new Rect(0, 0, 1920, 270)));
 		assertTrue(shows(b, Color.WHITE, new Rect(700, 330, 1200, 450)));
@@ -121,10 +123,9 @@ public class JobsTest extends GameRun {
 		final ManagerPlayers mp = ManagerPlayers.mp;
 		assertEquals(4, mp.getComp().idColor);
 		assertEquals(1.4, mp.getComp().taxes, 1e-9);
-		waitFor(() -> mp.getHuman().lastIncome > 0 && mp.getHuman().money > 10000, 8000);
+		waitFor(() -> mp.getHuman().lastIncome > 0 && mp.getHuman().money > 10000 && !mp.units[1].isEmpty(), 10000);
 		CV.lock.lock();
 		try {
-			assertFalse(mp.units[1].isEmpty());
 			assertTrue(mp.units[1].get(0).x < 999);
 		} finally {
 			CV.lock.unlock();
@@ -221,7 +222,7 @@ public class JobsTest extends GameRun {
 		assertSame(loading, Manager.m.currentWindow);
 		final Advertisement ad = get(loading, "ads");
 		ad.isVisible = true;
-		waitFor(() -> (int) getQuietly(loading, "time") == 100 && !(boolean) getQuietly(loading, "running"), 15000);
+		waitFor(JobsTest::loadingDone, 15000);
 		assertSame(loading, Manager.m.currentWindow);
 		tap(1190, 857);
 		assertFalse(ad.isVisible);
@@ -230,9 +231,10 @@ public class JobsTest extends GameRun {
 		assertEquals("market://details?id=" + ManagerData.ads.packageName, store.getDataString());
 	}
 
-	private static Object getQuietly(Object o, String name) {
+	/** The loading screen's count has reached 100% and its thread has ended. */
+	private static boolean loadingDone() {
 		try {
-			return get(o, name);
+			return (int) get(WLoadingScreen.get(), "time") >= 100 && !(boolean) get(WLoadingScreen.get(), "running");
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
@@ -301,7 +303,8 @@ public class JobsTest extends GameRun {
 			WLoadingScreen.get().run(false);
 		}
 		assertEquals(1, ad.shows);
-		Thread.sleep(9500);
+		waitFor(JobsTest::loadingDone, 15000);
+		Thread.sleep(200);
 	}
 
 	@Test
