@@ -23,6 +23,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
@@ -40,9 +41,11 @@ public class JobsTest extends GameRun {
 		try {
 			ManagerPlayers.mp.units[1].clear();
 			ManagerPlayers.mp.getComp().currentUnit = -1;
+			final List<Unit> human = ManagerPlayers.mp.units[0];
 			ManagerPlayers.mp.add(0, 0, 2);
-			ManagerPlayers.mp.units[0].get(ManagerPlayers.mp.units[0].size() - 1).x = 950;
-			ManagerPlayers.mp.units[0].add(0, ManagerPlayers.mp.units[0].remove(ManagerPlayers.mp.units[0].size() - 1));
+			final Unit front = human.remove(human.size() - 1);
+			front.x = 950;
+			human.add(0, front);
 		} finally {
 			CV.lock.unlock();
 		}
@@ -204,7 +207,7 @@ public class JobsTest extends GameRun {
 		assertEquals(1, WCampaign.camp.selected);
 		touch(MotionEvent.ACTION_DOWN, 300, 500);
 		touch(MotionEvent.ACTION_MOVE, 1800, 300);
-		assertEquals(((java.util.List<?>) get(WManagerWindows.mw, "territoryHuman")).size() - 1, (int) get(WManagerWindows.mw, "verticalIndex"));
+		assertEquals(((List<?>) get(WManagerWindows.mw, "territoryHuman")).size() - 1, (int) get(WManagerWindows.mw, "verticalIndex"));
 		tap(721, 1000);
 		assertTrue(shows(screen(), CV.colsPlayers[2].getColor(), new Rect(30, 100, 1885, 915)));
 		tap(1194, 1000);
