@@ -73,35 +73,30 @@ public class RulesTest extends GameRun {
 		}
 	}
 
-	private boolean fights(int idLeft, int idRight, int distance) {
+	/** A left and a right unit meet at this distance with this draw: the ids of those left standing. */
+	private String meet(int idLeft, int idRight, int distance, int draw) {
 		battle(0);
 		put(0, idLeft, 500);
 		put(1, idRight, 500 + distance);
+		mp.random = new Fixed(draw, 0.99);
 		frames(1);
-		return mp.units[0].size() + mp.units[1].size() == 1;
+		String ids = "";
+		for (List<Unit> army : mp.units) {
+			for (Unit u : army) ids += u.id;
+		}
+		return ids;
 	}
 
 	@Test
 	public void fightingOddsAndReach() {
-		battle(0);
-		final Unit pike = put(0, 0, 500), axe = put(1, 1, 510);
-		mp.random = new Fixed(499, 0.99);
-		frames(1);
-		assertFalse(mp.units[0].contains(pike));
-		assertTrue(mp.units[1].contains(axe));
-
-		battle(0);
-		final Unit pike2 = put(0, 0, 500), axe2 = put(1, 1, 510);
-		mp.random = new Fixed(500, 0.99);
-		frames(1);
-		assertTrue(mp.units[0].contains(pike2));
-		assertFalse(mp.units[1].contains(axe2));
-
-		assertTrue(fights(0, 0, 140));
-		assertFalse(fights(0, 2, 100));
-		assertTrue(fights(0, 2, 80));
-		assertFalse(fights(2, 1, 20));
-		assertTrue(fights(2, 1, 10));
+		// The pikeman is favoured against the axeman: it dies only when the draw is under 500 of 2000.
+		assertEquals("1", meet(0, 1, 10, 499));
+		assertEquals("0", meet(0, 1, 10, 500));
+		assertEquals("0", meet(0, 0, 140, 0));
+		assertEquals("02", meet(0, 2, 100, 0));
+		assertEquals("2", meet(0, 2, 80, 0));
+		assertEquals("21", meet(2, 1, 20, 0));
+		assertEquals("1", meet(2, 1, 10, 0));
 	}
 
 	@Test
