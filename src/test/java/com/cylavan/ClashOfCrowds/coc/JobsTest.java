@@ -181,9 +181,11 @@ public class JobsTest extends GameRun {
 		tap(120, 60);
 		assertSame(WGameMenu.get(), Manager.m.currentWindow);
 		assertTrue(Manager.m.isResting);
+		Thread.sleep(200);
+		final int paused = get(ManagerPlayers.mp, "tickCount");
 		tap(960, 390);
 		assertFalse(Manager.m.currentWindow.isVisible);
-		assertFalse(Manager.m.isResting);
+		waitFor(() -> paused != (int) getQuietly(ManagerPlayers.mp, "tickCount"), 2000);
 		back();
 		assertSame(WGameMenu.get(), Manager.m.currentWindow);
 		tap(960, 580);
@@ -234,13 +236,17 @@ public class JobsTest extends GameRun {
 		assertEquals("market://details?id=" + ManagerData.ads.packageName, store.getDataString());
 	}
 
-	/** The loading screen's count has reached 100% and its thread has ended. */
-	private static boolean loadingDone() {
+	private static Object getQuietly(Object o, String name) {
 		try {
-			return (int) get(WLoadingScreen.get(), "time") >= 100 && !(boolean) get(WLoadingScreen.get(), "running");
+			return get(o, name);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The loading screen's count has reached 100% and its thread has ended. */
+	private static boolean loadingDone() {
+		return (int) getQuietly(WLoadingScreen.get(), "time") >= 100 && !(boolean) getQuietly(WLoadingScreen.get(), "running");
 	}
 
 	@Test
