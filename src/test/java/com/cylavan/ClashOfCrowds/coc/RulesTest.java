@@ -104,7 +104,6 @@ public class RulesTest extends GameRun {
 		battle(0);
 		final Unit front = put(0, 2, 400), near = put(0, 2, 350), far = put(0, 2, 250);
 		mp.xf[mp.dir[0]] = 400;
-		mp.xf[mp.dir[1]] = 999;
 		mp.destroy(360, true, 0.1);
 		assertEquals(List.of(front, far), mp.units[0]);
 
@@ -123,7 +122,6 @@ public class RulesTest extends GameRun {
 		battle(0);
 		final Unit front = put(0, 0, 300), sword = put(0, 2, 205), rear = put(0, 0, 100);
 		mp.xf[mp.dir[0]] = 300;
-		mp.xf[mp.dir[1]] = 999;
 		mp.random = new Fixed(50, 0.99);
 		mp.axeLanding(200);
 		assertEquals(3, mp.units[0].size());
