@@ -31,8 +31,7 @@ public class Connection {
 		// The setting coc.adserver points the request at another host, such as a local stand-in.
 		final String ip=System.getProperty("coc.adserver", "203.0.113.10");
 		final int port=10467;
-		try{
-			final Socket socket=new Socket();                     
+		try(final Socket socket=new Socket()){
 			// Connect timeout is 10 s. Any IOException leaves str empty, which decode ignores.
 			socket.connect(new InetSocketAddress(ip, port), 10000);
 		    final PrintWriter printWriter=new PrintWriter(new OutputStreamWriter(socket.getOutputStream()));
@@ -54,7 +53,6 @@ public class Connection {
 		
 		    printWriter.close();
 		    bufferedReader.close();
-	        socket.close();
 		}catch(IOException e){
 			System.err.println("getMessage "+e.getMessage());
 		}

@@ -34,11 +34,11 @@ public class Manager extends View implements Runnable{
 	}
 	
 	private void refresh(){
-		canvas.drawRect(0,0,CV.x,CV.y,CV.black);
-		// CV.lock serialises game state between this render thread and touch handling on the UI
-		// thread.
+		// CV.lock serialises game state and the bitmap between this render thread and touch
+		// handling and onDraw on the UI thread.
 		CV.lock.lock();
 		try{
+			canvas.drawRect(0,0,CV.x,CV.y,CV.black);
 			ManagerPlayers.mp.calcAndDraw(canvas);
 			mg.calcAndDraw(canvas);
 		}finally{
@@ -61,7 +61,12 @@ public class Manager extends View implements Runnable{
 	
 	@Override
 	public void onDraw(Canvas drawCanvas){
-		drawCanvas.drawBitmap(bitmap,0,0,null);
+		CV.lock.lock();
+		try{
+			drawCanvas.drawBitmap(bitmap,0,0,null);
+		}finally{
+			CV.lock.unlock();
+		}
 		if (currentWindow.isVisible){
 			currentWindow.draw(drawCanvas);
 		}

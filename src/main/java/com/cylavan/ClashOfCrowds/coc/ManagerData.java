@@ -17,10 +17,9 @@ public class ManagerData {
 	public static void loadAds(){
 		java.io.File file=new java.io.File(a.getFilesDir(),"Ads.bin");
 		ads=null;
-		try{
-			java.io.ObjectInputStream iny = new java.io.ObjectInputStream(new java.io.FileInputStream(file));
+		try(java.io.FileInputStream fileIn=new java.io.FileInputStream(file)){
+			java.io.ObjectInputStream iny = new java.io.ObjectInputStream(fileIn);
 			ads=(DataAdvertisement)iny.readObject();
-			iny.close();
 		}catch (java.io.IOException ex){	System.err.println("loadAds failed "+ex.getMessage());
 		}catch (ClassNotFoundException ex){	System.err.println("loadAds failed "+ex.getMessage());
 		}
@@ -40,10 +39,9 @@ public class ManagerData {
 	public static void loadStates(){
 		java.io.File file=new java.io.File(a.getFilesDir(),"States.bin");
 		states=null;
-		try{
-			java.io.ObjectInputStream iny = new java.io.ObjectInputStream(new java.io.FileInputStream(file));
+		try(java.io.FileInputStream fileIn=new java.io.FileInputStream(file)){
+			java.io.ObjectInputStream iny = new java.io.ObjectInputStream(fileIn);
 			states=(DataStates)iny.readObject();
-			iny.close();
 		}catch (java.io.IOException ex){	System.err.println("loadStates failed "+ex.getMessage());
 		}catch (ClassNotFoundException ex){	System.err.println("loadStates failed "+ex.getMessage());
 		}
@@ -58,13 +56,11 @@ public class ManagerData {
 	* Save state data to file States.bin
 	*/
 	public static void saveStates(){
-		try{
-			// openFileOutput replaces any existing States.bin.
-			java.io.FileOutputStream fileOut=a.openFileOutput("States.bin",Activity.MODE_PRIVATE);
+		// openFileOutput replaces any existing States.bin.
+		try(java.io.FileOutputStream fileOut=a.openFileOutput("States.bin",Activity.MODE_PRIVATE)){
 			java.io.ObjectOutputStream out=new java.io.ObjectOutputStream(fileOut);
 			out.writeObject(states);
 			out.close();
-			fileOut.close();
 		}catch (Exception ex){
 			System.err.println("saveStates failed "+ex.getMessage());
 		}
@@ -78,12 +74,10 @@ public class ManagerData {
 		// change again.
 		if(ads.hasChanged){
 			ads.hasChanged=false;
-			try{
-				java.io.FileOutputStream fileOut=a.openFileOutput("Ads.bin",Activity.MODE_PRIVATE);
+			try(java.io.FileOutputStream fileOut=a.openFileOutput("Ads.bin",Activity.MODE_PRIVATE)){
 				java.io.ObjectOutputStream out=new java.io.ObjectOutputStream(fileOut);
 				out.writeObject(ads);
 				out.close();
-				fileOut.close();
 			}catch (Exception ex){
 				System.err.println("saveAds failed "+ex.getMessage());
 			}

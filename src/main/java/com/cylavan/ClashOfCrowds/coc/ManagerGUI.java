@@ -156,6 +156,7 @@ public class ManagerGUI {
         opened = -1;
         selected = -2;
         chosen = -1;
+        hasChanged = false;
         strs[0] = "200";
         strs[1] = "1.80";
         strs[2] = "1.80";
@@ -200,12 +201,9 @@ public class ManagerGUI {
                             hasChanged = false;
                             if(selected >= 0)
                                 strs[selected + 1] = "1.80";
-                            selected = chosen - 1;
-                            // Choosing the wheel (chosen 0) yields -1, so this turns it back into
-                            // "nothing selected".
-                            if(selected < 0)
-                                selected = -2;
-                            if(selected >= 0) {
+                            // Applying the wheel (chosen 0) keeps the applied unit.
+                            if(chosen > 0) {
+                                selected = chosen - 1;
                                 oldDensity = dens[selected];
                                 ManagerPlayers.mp.getHuman().setCurrentUnit(selected, dens[selected]);
                                 // A near-empty density counts as no selection, although
@@ -219,7 +217,6 @@ public class ManagerGUI {
                             if(ManagerPlayers.mp.getHuman().setWheel()) {
                                 iWheel = 1;
                                 opened = -1;
-                                selected = -2;
                                 chosen = -1;
                             }
                             return;

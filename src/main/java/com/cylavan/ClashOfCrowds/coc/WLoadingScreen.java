@@ -56,14 +56,17 @@ public class WLoadingScreen extends Window {
 					sleep(90);
 				} catch (InterruptedException e) {
 				}
-				running = false;
-				// While the ad is visible, touch() does the switch instead.
-				if (!ads.isVisible) {
-					isVisible = false;
-					WCampaign.camp.isVisible = true;
-					Manager.m.currentWindow = WCampaign.camp;
+				// Synchronised with touch(), so that exactly one of the two makes the switch.
+				synchronized (WLoadingScreen.this) {
+					running = false;
+					// While the ad is visible, touch() does the switch instead.
+					if (!ads.isVisible) {
+						isVisible = false;
+						WCampaign.camp.isVisible = true;
+						Manager.m.currentWindow = WCampaign.camp;
 
-					Manager.m.postInvalidate();
+						Manager.m.postInvalidate();
+					}
 				}
 			}
 		};
@@ -83,7 +86,7 @@ public class WLoadingScreen extends Window {
 	}
 
 	@Override
-	public void touch(MotionEvent event) {
+	public synchronized void touch(MotionEvent event) {
 		if (ads.isVisible) {
 			if (ads.touch(event)) {
 				// While loading still runs, the thread makes the switch when it ends.

@@ -229,7 +229,7 @@ public class WManagerWindows extends Window {
 			this.paths[2] = new Path();
 			// The scale never drops below 10000, so small amounts don't fill the whole height.
 			int max = 10000;
-			for (int i = this.moneyHuman.size() - 1; i >= 1; i--) {
+			for (int i = this.moneyHuman.size() - 1; i >= 0; i--) {
 				if (this.moneyHuman.get(i) > max)
 					max = this.moneyHuman.get(i);
 				if (this.moneyComp.get(i) > max)

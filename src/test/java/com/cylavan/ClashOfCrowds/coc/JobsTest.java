@@ -130,10 +130,12 @@ public class JobsTest extends GameRun {
 		CV.lock.lock();
 		try {
 			assertTrue(mp.units[1].get(0).x < 999);
+			// Held as a touch holds it: the render thread waits, and the screen keeps a whole frame.
+			Thread.sleep(200);
+			assertTrue(shows(screen(), Color.WHITE, new Rect(0, 1000, 300, 1080)));
 		} finally {
 			CV.lock.unlock();
 		}
-		assertTrue(shows(screen(), Color.WHITE, new Rect(0, 1000, 300, 1080)));
 	}
 
 	@Test
@@ -149,6 +151,16 @@ public class JobsTest extends GameRun {
 		assertEquals(0, human.currentUnit);
 		assertEquals(Math.pow(265 / 364.0, 2.5), human.currentDensity, 1e-3);
 		waitFor(() -> human.currentUnitCosts < 180 && human.nUnits[0] > 0, 5000);
+		// A cell picked but not applied does not carry over into the next battle's Apply.
+		tap(1319, 60);
+		tap(120, 60);
+		tap(960, 770);
+		startBattle();
+		CV.lock.lock();
+		ManagerPlayers.mp.getHuman().money = 25000;
+		CV.lock.unlock();
+		tap(1799, 60);
+		assertFalse(ManagerPlayers.mp.getHuman().wheelUsed);
 	}
 
 	@Test
