@@ -199,10 +199,10 @@ public class ManagerGUI {
                             }
                         } else if(hasChanged) {
                             hasChanged = false;
-                            if(selected >= 0)
-                                strs[selected + 1] = "1.80";
                             // Applying the wheel (chosen 0) keeps the applied unit.
                             if(chosen > 0) {
+                                if(selected >= 0)
+                                    strs[selected + 1] = "1.80";
                                 selected = chosen - 1;
                                 oldDensity = dens[selected];
                                 ManagerPlayers.mp.getHuman().setCurrentUnit(selected, dens[selected]);
