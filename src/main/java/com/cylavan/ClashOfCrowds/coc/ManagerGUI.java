@@ -99,7 +99,7 @@ public class ManagerGUI {
             paths[1][i].lineTo(rects[i + 1].right - dif, rects[i + 1].bottom);
 
             paths[2][i] = new Path();
-            dens[i] = (float) 0.125;
+            dens[i] = 0.125f;
             paths[2][i].moveTo(rects[i + 1].left + dif, rects[i + 1].bottom);
             paths[2][i].lineTo(rects[i + 1].left + dif,
                     rects[i + 1].bottom + dens[i] * (barMaxY - dif * 2 - rects[i + 1].bottom));

@@ -30,7 +30,7 @@ public class WHelp extends Window {
 	private final String[] strs = new String[41];
 	{
 		strs[0] = "Game Description";
-		strs[1] = (String)"";
+		strs[1] = "";
 		strs[2] = "Graphical User Interface";
 		strs[3] = "Bottom left: Money";
 		strs[4] = "Bottom right: Previous income";

@@ -214,12 +214,12 @@ public class WManagerWindows extends Window {
 			if (nH == 0)
 				this.strsNumbers[1][3] = "-";
 			else
-				this.strsNumbers[1][3] = ""+String.format(Locale.ROOT, "%.3f", ((double) (ManagerPlayers.mp.getHuman().overallCosts/((double) nH)/100.)));
+				this.strsNumbers[1][3] = String.format(Locale.ROOT, "%.3f", ManagerPlayers.mp.getHuman().overallCosts/((double) nH)/100.);
 			nH = nUnits[1][0]+nUnits[1][1]+nUnits[1][2];
 			if (nH == 0)
 				this.strsNumbers[2][3] = "-";
 			else
-				this.strsNumbers[2][3] = ""+ String.format(Locale.ROOT, "%.3f", ((double) (ManagerPlayers.mp.getComp().overallCosts/((double) nH)/100.)));
+				this.strsNumbers[2][3] = String.format(Locale.ROOT, "%.3f", ManagerPlayers.mp.getComp().overallCosts/((double) nH)/100.);
 		}
 	}
 
