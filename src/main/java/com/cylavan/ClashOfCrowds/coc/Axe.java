@@ -34,22 +34,22 @@ public class Axe {
 		this.idColor=idColor;
 		this.idColorN=idColorN;
 		
-		final int ur=ManagerPlayers.mp.xf[ManagerPlayers.mp.dir[1]];
-		final int ul=ManagerPlayers.mp.xf[ManagerPlayers.mp.dir[0]];
+		final int frontRight=ManagerPlayers.mp.xf[ManagerPlayers.mp.dir[1]];
+		final int frontLeft=ManagerPlayers.mp.xf[ManagerPlayers.mp.dir[0]];
 		
 		int xGoal;
-		final int e=(ur+ul)/2;
+		final int middle=(frontRight+frontLeft)/2;
 		if(left){
 			int max=(int)(midX+535);
-			if(max-e>220)
-				max=e+220;
-			// xGoal is random between e and max, and max lies at most 220 beyond e.
-			xGoal=(int)(e+Math.random()*(max-e));
+			if(max-middle>220)
+				max=middle+220;
+			// xGoal is random between middle and max, and max lies at most 220 beyond middle.
+			xGoal=(int)(middle+Math.random()*(max-middle));
 		}else{
 			int max=(int)(midX-535);
-			if(e-max>220)
-				max=e-220;
-			xGoal=(int)(e+Math.random()*(max-e));
+			if(middle-max>220)
+				max=middle-220;
+			xGoal=(int)(middle+Math.random()*(max-middle));
 		}
 		
 		final float dist=Math.abs(midX-xGoal);

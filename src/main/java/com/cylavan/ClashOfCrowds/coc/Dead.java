@@ -28,7 +28,7 @@ public class Dead {
 			ManagerPlayers.mp.deads.add(new Dead(man.x0,man.y0,man.x1,man.y1,u.idColor,u.idColorN,u.left,man.pikeV,move));
 		}else if(u.id==1){
 			UnitAxeman man=(UnitAxeman)u;
-			ManagerPlayers.mp.deads.add(new Dead(u.x,u.y,man.x1,man.y1,u.idColor,u.idColorN,u.left,man.pikeV,move));
+			ManagerPlayers.mp.deads.add(new Dead(u.x,u.y,man.x1,man.y1,u.idColor,u.idColorN,u.left,man.bodyV,move));
 			// The second piece is only added once axeNum has reached 60.
 			if(man.axeNum>=60){
 				ManagerPlayers.mp.deads.add(new Dead(man.x3,man.y3,man.x4,man.y4,u.idColor,u.idColorN,u.left,u.left?5.0*Math.PI/4.0:3.0*Math.PI/4.0,move));

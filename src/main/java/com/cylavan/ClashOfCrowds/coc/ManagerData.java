@@ -18,8 +18,8 @@ public class ManagerData {
 		java.io.File file=new java.io.File(a.getFilesDir(),"Ads.bin");
 		ads=null;
 		try(java.io.FileInputStream fileIn=new java.io.FileInputStream(file)){
-			java.io.ObjectInputStream iny = new java.io.ObjectInputStream(fileIn);
-			ads=(DataAdvertisement)iny.readObject();
+			java.io.ObjectInputStream in = new java.io.ObjectInputStream(fileIn);
+			ads=(DataAdvertisement)in.readObject();
 		}catch (java.io.IOException ex){	System.err.println("loadAds failed "+ex.getMessage());
 		}catch (ClassNotFoundException ex){	System.err.println("loadAds failed "+ex.getMessage());
 		}
@@ -40,8 +40,8 @@ public class ManagerData {
 		java.io.File file=new java.io.File(a.getFilesDir(),"States.bin");
 		states=null;
 		try(java.io.FileInputStream fileIn=new java.io.FileInputStream(file)){
-			java.io.ObjectInputStream iny = new java.io.ObjectInputStream(fileIn);
-			states=(DataStates)iny.readObject();
+			java.io.ObjectInputStream in = new java.io.ObjectInputStream(fileIn);
+			states=(DataStates)in.readObject();
 		}catch (java.io.IOException ex){	System.err.println("loadStates failed "+ex.getMessage());
 		}catch (ClassNotFoundException ex){	System.err.println("loadStates failed "+ex.getMessage());
 		}

@@ -133,15 +133,15 @@ public class ManagerGUI {
         unitNames[2] = "Axeman";
         unitNames[3] = "Swordsman";
 
-        Rect r4 = new Rect();
+        Rect nameBounds = new Rect();
         // Label width is 5/4 of the width of "Swordsman", the longest name.
-        paints[0].getTextBounds(unitNames[3], 0, 9, r4);
+        paints[0].getTextBounds(unitNames[3], 0, 9, nameBounds);
         for(int i = rects3.length - 1; i >= 0; i--) {
             int x = CV.x - (rects.length - i) * cellWidth - 1;
             // The wheel label sits in the top row. Unit labels drop one row, beside the open bar.
             int y = i == 0 ? 0 : cellHeight;
-            rects3[i] = new Rect(x - r4.right * 5 / 4, y, x + dif, y + cellHeight);
-            rects4[i] = new Rect(x - r4.right * 5 / 4 + dif, y + dif, x, y + cellHeight - dif);
+            rects3[i] = new Rect(x - nameBounds.right * 5 / 4, y, x + dif, y + cellHeight);
+            rects4[i] = new Rect(x - nameBounds.right * 5 / 4 + dif, y + dif, x, y + cellHeight - dif);
         }
         rect3 = new Rect();
         paints[0].getTextBounds(unitNames[0], 0, 5, rect3);

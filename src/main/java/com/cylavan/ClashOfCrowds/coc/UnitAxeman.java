@@ -8,9 +8,9 @@ public class UnitAxeman extends Unit {
      */
     public final double radius = (fields + 0.33 * Math.random() * fields) / 58;
 
-    private double pikeStep;
-    public double pikeV;
-    private final double pikeV2 = 0.2;
+    private double bodyStep;
+    public double bodyV;
+    private final double bodyMaxV = 0.2;
 
     public int x1, y1;
     public int x3, y3, x4, y4;
@@ -19,8 +19,8 @@ public class UnitAxeman extends Unit {
     public UnitAxeman(boolean left, int idColor) {
         super(left, 1, idColor);
 
-        pikeStep = (Math.PI + Math.random() * 0.2) / 300;
-        pikeV = 0.2 - Math.random() * 0.4;
+        bodyStep = (Math.PI + Math.random() * 0.2) / 300;
+        bodyV = 0.2 - Math.random() * 0.4;
 
         // Starts at 119, so the first throw check runs on the first calc().
         axeNum = 90 + 29;
@@ -34,21 +34,21 @@ public class UnitAxeman extends Unit {
         x += left ? 1 : -1;
 
         // x stays in field units, but y1 scales by fact because y is in pixels.
-        x1 = (int) (x + radius * Math.sin(pikeV));
-        y1 = (int) (y - fact * radius * Math.cos(pikeV));
+        x1 = (int) (x + radius * Math.sin(bodyV));
+        y1 = (int) (y - fact * radius * Math.cos(bodyV));
 
         x3 = x1;
         x4 = (int) (left ? x3 - 3 * radius / 5 : x3 + 3 * radius / 5);
 
-        pikeV += pikeStep;
+        bodyV += bodyStep;
         // Reverses the swing and nudges the angle back inside ±0.2, so it cannot stay outside and
         // flip every call.
-        if (pikeV > pikeV2) {
-            pikeStep = -pikeStep;
-            pikeV -= 0.002;
-        } else if (pikeV < -pikeV2) {
-            pikeStep = -pikeStep;
-            pikeV += 0.002;
+        if (bodyV > bodyMaxV) {
+            bodyStep = -bodyStep;
+            bodyV -= 0.002;
+        } else if (bodyV < -bodyMaxV) {
+            bodyStep = -bodyStep;
+            bodyV += 0.002;
         }
 
         axeNum++;

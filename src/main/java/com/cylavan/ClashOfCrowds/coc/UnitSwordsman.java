@@ -11,7 +11,7 @@ public class UnitSwordsman extends Unit{
 	
 	public boolean swordState;
 	
-	public int val3, val4;
+	public int leftNinths, rightNinths;
 	
 	/**
 	 * The sword is 4/5 of the body length.
@@ -27,10 +27,10 @@ public class UnitSwordsman extends Unit{
 		v0 = 0.2d-Math.random()*0.4d;
 		v1 = left?1:-1;
 		
-		val3 = left?1:-3;
-		val4 = left?3:-1;
-		r = new Rect((int)(fact*(x+val3*radius/9)),
-				(int) (y-fact*5*radius/6), (int)(fact*(x+val4*radius/9)), (int) (y-fact*1*radius/6));
+		leftNinths = left?1:-3;
+		rightNinths = left?3:-1;
+		r = new Rect((int)(fact*(x+leftNinths*radius/9)),
+				(int) (y-fact*5*radius/6), (int)(fact*(x+rightNinths*radius/9)), (int) (y-fact*1*radius/6));
 		
 		xSword0 = x;
 		ySword0 = (int) (y-fact*radius/2);
@@ -46,8 +46,8 @@ public class UnitSwordsman extends Unit{
 		x1 = (int) (x+radius*Math.sin(v0));
 		y1 = (int) (y-fact*radius*Math.cos(v0));
 		// Only the left and right edges follow x. Top and bottom stay as the constructor set them.
-		r.set((int)(fact*(x+val3*radius/9)),
-				r.top, (int)(fact*(x+val4*radius/9)), r.bottom);
+		r.set((int)(fact*(x+leftNinths*radius/9)),
+				r.top, (int)(fact*(x+rightNinths*radius/9)), r.bottom);
 		xSword0 = x;
 		xSword1 = (int) (xSword0+radiusSword*Math.sin(v1));
 		ySword1 = (int) (ySword0-fact*radiusSword*Math.cos(v1));

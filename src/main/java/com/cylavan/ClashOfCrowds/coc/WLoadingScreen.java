@@ -29,7 +29,7 @@ public class WLoadingScreen extends Window {
 		time = 0;
 		running = true;
 		internetAds = false;
-		final Thread runnable = new Thread() {
+		final Thread thread = new Thread() {
 			@Override
 			public void run() {
 				// 100 ticks of 90 ms, roughly 9 s in total.
@@ -70,7 +70,7 @@ public class WLoadingScreen extends Window {
 				}
 			}
 		};
-		runnable.start();
+		thread.start();
 		if (MainActivity.ma.mInterstitialAd.isLoaded()) {
 			// Set whenever an interstitial is loaded, even if the random draw below skips showing
 			// it.

@@ -49,9 +49,9 @@ public class WManagerWindows extends Window {
 		this.isVisible = true;
 		this.horizontalPos1 = this.horizontalPos0 = this.verticalIndex = -1;
 
-		// hw is the mean of screen width and height; every gap ratio in gaps is multiplied by it,
+		// avgSize is the mean of screen width and height; every gap ratio in gaps is multiplied by it,
 		// so spacing scales with both dimensions.
-		final int hw = (CV.x + CV.y) / 2;
+		final int avgSize = (CV.x + CV.y) / 2;
 
 		this.gaps = new double[5];
 		gaps[0] = 0.020;
@@ -64,16 +64,16 @@ public class WManagerWindows extends Window {
 		//inizialize rects
 		this.rects = new Rect[4];
 		// Width of each of the four buttons: screen width minus two outer gaps and three inner
-		// gaps, split four ways. With CV.x=1920 and CV.y=1080, hw=1500 and (1920-60-112.5)/4 gives
+		// gaps, split four ways. With CV.x=1920 and CV.y=1080, avgSize=1500 and (1920-60-112.5)/4 gives
 		// 436.
-		final int rw = (int) ((CV.x - 2 * this.gaps[1] * hw - 3 * this.gaps[2] * hw) / 4.);
-		this.rects[0] = new Rect((int) (this.gaps[1] * hw), (int) (CV.y - this.gaps[0] * hw - this.gaps[3] * hw),
-				(int) (this.gaps[1] * hw + rw), (int) (CV.y - this.gaps[0] * hw));
+		final int rectWidth = (int) ((CV.x - 2 * this.gaps[1] * avgSize - 3 * this.gaps[2] * avgSize) / 4.);
+		this.rects[0] = new Rect((int) (this.gaps[1] * avgSize), (int) (CV.y - this.gaps[0] * avgSize - this.gaps[3] * avgSize),
+				(int) (this.gaps[1] * avgSize + rectWidth), (int) (CV.y - this.gaps[0] * avgSize));
 		// Each further button starts one inner gap right of the previous one and shares its top
 		// and bottom.
 		for (int i = 1; i < 4; i++)
-			this.rects[i] = new Rect(this.rects[i - 1].right + (int) (this.gaps[2] * hw), this.rects[0].top,
-					this.rects[i - 1].right + rw + (int) (this.gaps[2] * hw), this.rects[0].bottom);
+			this.rects[i] = new Rect(this.rects[i - 1].right + (int) (this.gaps[2] * avgSize), this.rects[0].top,
+					this.rects[i - 1].right + rectWidth + (int) (this.gaps[2] * avgSize), this.rects[0].bottom);
 
 		this.strs = new String[5];
 		this.strs[0] = "Territory";
@@ -91,11 +91,11 @@ public class WManagerWindows extends Window {
 		int size = 70;
 		this.paints[0].setTextSize(size);
 		this.paints[0].getTextBounds("TerritoriA", 0, 10, this.textBounds[0]);
-		final int hButton = this.rects[0].bottom - this.rects[0].top;
+		final int buttonHeight = this.rects[0].bottom - this.rects[0].top;
 		// Shrinks the button text from 70 until the sample fits 40% of the button height (1 -
 		// 2*0.30) and 4/5 of its width. A 105 px button allows 42 px of text. The resulting size
 		// is reused by the label paints below.
-		while (this.textBounds[0].bottom - this.textBounds[0].top > (1 - 2 * this.gaps[4]) * hButton || this.textBounds[0].right > (this.rects[0].right - this.rects[0].left) * 4 / 5) {
+		while (this.textBounds[0].bottom - this.textBounds[0].top > (1 - 2 * this.gaps[4]) * buttonHeight || this.textBounds[0].right > (this.rects[0].right - this.rects[0].left) * 4 / 5) {
 			size--;
 			this.paints[0].setTextSize(size);
 			this.paints[0].getTextBounds("TerritoriA", 0, 10, this.textBounds[0]);
@@ -111,8 +111,8 @@ public class WManagerWindows extends Window {
 
 		// Graph area: starts below the title height plus two gaps and ends one gap above the
 		// buttons.
-		this.rect = new Rect(this.rects[0].left, (int) (2 * this.gaps[0] * hw + this.textBounds[1].bottom-this.textBounds[1].top),
-				this.rects[3].right, (int) (this.rects[0].top - this.gaps[0] * hw));
+		this.rect = new Rect(this.rects[0].left, (int) (2 * this.gaps[0] * avgSize + this.textBounds[1].bottom-this.textBounds[1].top),
+				this.rects[3].right, (int) (this.rects[0].top - this.gaps[0] * avgSize));
 
 		this.paints[2] = new Paint();
 		this.paints[2].setColor(Color.rgb(255, 255, 255));
