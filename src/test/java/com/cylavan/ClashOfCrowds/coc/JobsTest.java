@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test a job of ../shared/JOBS.md, played through MainActivity. */
+/** One test for each thing a player does, played through MainActivity. */
 public class JobsTest extends GameRun {
 
 	private boolean keptOn() {
